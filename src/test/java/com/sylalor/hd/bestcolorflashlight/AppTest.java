@@ -6,19 +6,30 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.ViewAnimator;
 
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowViewGroup;
 
 import java.util.concurrent.TimeUnit;
 
 /** Starts the app as a phone would and drives it by touch and keys. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = AppTest.RealViewAnimator.class)
 public abstract class AppTest {
+	/** Lets the TextSwitcher keep its own displayed child, as on a phone. */
+	@Implements(ViewAnimator.class)
+	public static class RealViewAnimator extends ShadowViewGroup {
+	}
+
+
 	ActivityController<Flashlight> controller;
 	Flashlight f;
 
