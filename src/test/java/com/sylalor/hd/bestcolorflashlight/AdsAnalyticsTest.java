@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import com.google.android.gms.ads.AdView;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
@@ -52,7 +53,15 @@ public class AdsAnalyticsTest extends AppTest {
 		f.startEffect(1);
 		assertEquals(View.GONE, visibility(R.id.ad_top));
 		assertEquals(View.GONE, bottom.getVisibility());
-		idle(5000);
+	}
+
+	@Test
+	@Config(qualifiers = "land")
+	public void inLandscapeTheProgressViewsHideAfterFiveSeconds() {
+		start();
+		idle(4000);
+		assertEquals(View.VISIBLE, visibility(R.id.ad_progress2));
+		idle(1000);
 		assertEquals(View.GONE, visibility(R.id.ad_progress2));
 	}
 

@@ -73,14 +73,10 @@ public abstract class AppTest {
 		idle(100);
 	}
 
-	/** The picker's gradient strip: the second view of the dialog's own layout. */
-	static View strip(Dialog picker) {
-		return ((ViewGroup) ((ViewGroup) picker.findViewById(android.R.id.custom)).getChildAt(0)).getChildAt(1);
-	}
-
+	/** Touches the picker's gradient strip (the second view of its layout) and confirms. */
 	static void pick(Dialog picker, float position) {
 		idle(10);
-		View strip = strip(picker);
+		View strip = ((ViewGroup) ((ViewGroup) picker.findViewById(android.R.id.custom)).getChildAt(0)).getChildAt(1);
 		touch(strip, MotionEvent.ACTION_DOWN, position * strip.getWidth(), 10);
 		((android.app.AlertDialog) picker).getButton(Dialog.BUTTON_POSITIVE).performClick();
 		idle(100);
