@@ -24,8 +24,7 @@ public class ColorPickerDialog extends AlertDialog {
 	private int[] colors = { Color.BLACK, Color.WHITE };
 	private int color;
 	private OnColorPickedListener listener;
-	final View preview;
-	final View strip;
+	private final View preview;
 
 	public ColorPickerDialog(Context context, int initialColor) {
 		super(context);
@@ -33,7 +32,7 @@ public class ColorPickerDialog extends AlertDialog {
 		float density = context.getResources().getDisplayMetrics().density;
 		preview = new View(context);
 		preview.setBackgroundColor(color);
-		strip = new Strip(context);
+		View strip = new Strip(context);
 		LinearLayout layout = new LinearLayout(context);
 		layout.setOrientation(LinearLayout.VERTICAL);
 		layout.addView(preview, LinearLayout.LayoutParams.MATCH_PARENT, (int) (48 * density));
@@ -61,7 +60,7 @@ public class ColorPickerDialog extends AlertDialog {
 	 * The colour at position (0..1) along the stops, each channel interpolated between the two
 	 * neighbouring stops.
 	 */
-	static int colorAt(int[] colors, float position) {
+	private static int colorAt(int[] colors, float position) {
 		float scaled = Math.max(0, Math.min(1, position)) * (colors.length - 1);
 		int i = Math.min((int) scaled, colors.length - 2);
 		float t = scaled - i;

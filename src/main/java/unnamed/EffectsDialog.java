@@ -17,7 +17,7 @@ import java.util.Map;
  */
 public class EffectsDialog extends Dialog implements AdapterView.OnItemClickListener {
 	private final Flashlight flashlight;
-	final GridView grid;
+	private final GridView grid;
 
 	public EffectsDialog(Context context, Flashlight flashlight) {
 		super(context);

@@ -12,7 +12,7 @@ import com.sylalor.hd.bestcolorflashlight.R;
  * Edits the one text of the text effects; OK shows it.
  */
 public class TextDialog extends AlertDialog {
-	final EditText editText;
+	private final EditText editText;
 
 	public TextDialog(Context context, final Flashlight flashlight) {
 		super(context);

@@ -13,7 +13,7 @@ import com.sylalor.hd.bestcolorflashlight.R;
  * Edits the four lines of the slide effect; OK hands each to its line 1..4.
  */
 public class TextsDialog extends AlertDialog {
-	final EditText[] editTexts = new EditText[4];
+	private final EditText[] editTexts = new EditText[4];
 
 	public TextsDialog(Context context, final Flashlight flashlight, String text1, String text2, String text3,
 			String text4) {
