@@ -2,6 +2,7 @@ package unnamed;
 
 import android.graphics.Color;
 import android.graphics.PorterDuff;
+import android.text.Layout;
 import android.widget.ImageView;
 import android.widget.TextSwitcher;
 import android.widget.TextView;
@@ -76,7 +77,9 @@ public class EffectTask implements Runnable {
 			if (x > textView.getPaint().measureText(textView.getText().toString())) {
 				x = -textView.getWidth();
 			}
-			textView.scrollTo(x, 0);
+			// the scrolling layout puts its centred line in the middle of a very wide line
+			Layout layout = textView.getLayout();
+			textView.scrollTo(x + (layout == null ? 0 : (int) layout.getLineLeft(0)), 0);
 			Flashlight.setFrameIndex(f, x);
 			break;
 		case 10:

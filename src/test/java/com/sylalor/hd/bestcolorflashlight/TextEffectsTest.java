@@ -108,13 +108,20 @@ public class TextEffectsTest extends AppTest {
 	}
 
 	@Test
-	public void scrollingTextMovesSideways() {
+	public void scrollingTextCrossesTheScreenLeftwardsAndComesBackFromTheRight() {
 		start();
+		f.setEffectText("SCROLLING");
 		f.startEffect(9);
 		idle(6000);
-		int x = shown().getScrollX();
-		idle(50);
-		assertNotEquals(x, shown().getScrollX());
+		int seen = 0;
+		for (int i = 0; i < 150; i++) {
+			TextView t = shown();
+			float left = t.getLayout().getLineLeft(0) - t.getScrollX();
+			idle(50);
+			float now = t.getLayout().getLineLeft(0) - t.getScrollX();
+			seen |= (left >= 0 && left < t.getWidth() && now < left ? 1 : 0) | (now > left && now >= t.getWidth() ? 2 : 0);
+		}
+		assertEquals(3, seen);
 	}
 
 	@Test
