@@ -844,15 +844,16 @@ public class Flashlight extends Activity {
 		// Shorter texts get a larger base offset from textOffsets: under 3 chars 240, under 5
 		// chars 190, under 15 chars 135, otherwise 100. textSizeLevel (-15..15) then adds baseSize
 		// per step. For example, a 360 dp wide screen has base 12, so a 10-char text at level 2
-		// gives 24 + 135 = 159.
+		// gives 24 + 135 = 159. The size never drops below baseSize, so low levels keep the text
+		// readable.
 		if (textLength < 3) {
-			return baseSize * textSizeLevel + textOffsets[0];
+			return Math.max(baseSize, baseSize * textSizeLevel + textOffsets[0]);
 		} else if (textLength < 5) {
-			return baseSize * textSizeLevel + textOffsets[1];
+			return Math.max(baseSize, baseSize * textSizeLevel + textOffsets[1]);
 		} else if (textLength < 15) {
-			return baseSize * textSizeLevel + textOffsets[2];
+			return Math.max(baseSize, baseSize * textSizeLevel + textOffsets[2]);
 		} else {
-			return baseSize * textSizeLevel + textOffsets[3];
+			return Math.max(baseSize, baseSize * textSizeLevel + textOffsets[3]);
 		}
 	}
 
