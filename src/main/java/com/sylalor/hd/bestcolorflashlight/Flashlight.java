@@ -1893,76 +1893,76 @@ public class Flashlight extends Activity {
 		activity.setCameraMode(cameraMode);
 	}
 
-	public static void setSoundEnabled(Flashlight flashlight, boolean b) {
-		flashlight.setSoundEnabled(b);
+	public static void setSoundEnabled(Flashlight flashlight, boolean soundEnabled) {
+		flashlight.setSoundEnabled(soundEnabled);
 	}
 
-	public static void turnOffFlash(Flashlight turnOnFlashTask) {
-		turnOnFlashTask.turnOffFlash();
+	public static void turnOffFlash(Flashlight flashlight) {
+		flashlight.turnOffFlash();
 	}
 
-	public static int getEffectMode(Flashlight effectRandomTask) {
-		return effectRandomTask.effectMode;
+	public static int getEffectMode(Flashlight flashlight) {
+		return flashlight.effectMode;
 	}
 
-	public static void setDelayMs(Flashlight effectRandomTask, int delayMs) {
-		effectRandomTask.delayMs = delayMs;
+	public static void setDelayMs(Flashlight flashlight, int delayMs) {
+		flashlight.delayMs = delayMs;
 	}
 
-	public static void turnOnFlash(Flashlight effectRandomTask) {
-		effectRandomTask.turnOnFlash();
+	public static void turnOnFlash(Flashlight flashlight) {
+		flashlight.turnOnFlash();
 	}
 
-	public static void setTextIndex(Flashlight effectRandomTask, int textIndex) {
-		effectRandomTask.textIndex = textIndex;
+	public static void setTextIndex(Flashlight flashlight, int textIndex) {
+		flashlight.textIndex = textIndex;
 	}
 
-	public static String[] getTexts(Flashlight effectRandomTask) {
-		return effectRandomTask.texts;
+	public static String[] getTexts(Flashlight flashlight) {
+		return flashlight.texts;
 	}
 
-	public static ArrayList getTextViews(Flashlight effectRandomTask) {
-		return effectRandomTask.textViews;
+	public static ArrayList getTextViews(Flashlight flashlight) {
+		return flashlight.textViews;
 	}
 
 	public static Random getRandom(Flashlight flashlight) {
 		return flashlight.random;
 	}
 
-	public static Handler getHandler(Flashlight effectRandomTask) {
-		return effectRandomTask.handler;
+	public static Handler getHandler(Flashlight flashlight) {
+		return flashlight.handler;
 	}
 
-	public static ImageView getScreenImage(Flashlight effectRandomTask) {
-		return effectRandomTask.screenImage;
+	public static ImageView getScreenImage(Flashlight flashlight) {
+		return flashlight.screenImage;
 	}
 
-	public static int getScreenColor(Flashlight effectRandomTask) {
-		return effectRandomTask.screenColor;
+	public static int getScreenColor(Flashlight flashlight) {
+		return flashlight.screenColor;
 	}
 
-	public static int getScreenMode(Flashlight effectRandomTask) {
-		return effectRandomTask.screenMode;
+	public static int getScreenMode(Flashlight flashlight) {
+		return flashlight.screenMode;
 	}
 
-	public static int getLayoutState(Flashlight effectRandomTask) {
-		return effectRandomTask.layoutState;
+	public static int getLayoutState(Flashlight flashlight) {
+		return flashlight.layoutState;
 	}
 
-	public static void setPhase(Flashlight effectRandomTask, int phase) {
-		effectRandomTask.phase = phase;
+	public static void setPhase(Flashlight flashlight, int phase) {
+		flashlight.phase = phase;
 	}
 
-	public static void setBacklight(Flashlight flashlight, int progress) {
-		flashlight.setBacklight(progress);
+	public static void setBacklight(Flashlight flashlight, int backlight) {
+		flashlight.setBacklight(backlight);
 	}
 
-	public static TextSwitcher getTextSwitcher(Flashlight effectRandomTask) {
-		return effectRandomTask.textSwitcher;
+	public static TextSwitcher getTextSwitcher(Flashlight flashlight) {
+		return flashlight.textSwitcher;
 	}
 
-	public static int getTextIndex(Flashlight effectRandomTask) {
-		return effectRandomTask.textIndex;
+	public static int getTextIndex(Flashlight flashlight) {
+		return flashlight.textIndex;
 	}
 
 	public static void setTextColor(Flashlight flashlight, int color) {
@@ -1981,8 +1981,8 @@ public class Flashlight extends Activity {
 		return flashlight.tickCounter;
 	}
 
-	public static void setFrameIndex(Flashlight flashlight, int frames) {
-		flashlight.frameIndex = frames;
+	public static void setFrameIndex(Flashlight flashlight, int frameIndex) {
+		flashlight.frameIndex = frameIndex;
 	}
 
 	public static int getFrameIndex(Flashlight flashlight) {
@@ -1993,8 +1993,8 @@ public class Flashlight extends Activity {
 		flashlight.showText(text);
 	}
 
-	public static int getDelayMs(Flashlight effectRandomTask) {
-		return effectRandomTask.delayMs;
+	public static int getDelayMs(Flashlight flashlight) {
+		return flashlight.delayMs;
 	}
 
 	public static void setImageScale(Flashlight flashlight, float scale) {
@@ -2037,8 +2037,8 @@ public class Flashlight extends Activity {
 		return flashlight.rightArea;
 	}
 
-	public static void setResetPending(Flashlight flashlight, boolean b) {
-		flashlight.resetPending = b;
+	public static void setResetPending(Flashlight flashlight, boolean resetPending) {
+		flashlight.resetPending = resetPending;
 	}
 
 	public static boolean isResetPending(Flashlight flashlight) {
