@@ -17,7 +17,7 @@ public class OptionsTimerTask implements Runnable {
 
 	@Override
 	public void run() {
-		int seconds = Flashlight.getDelayMs(flashlight);
+		int seconds = Flashlight.getDelaySeconds(flashlight);
 		TextView countdown = Flashlight.getCountdownView(flashlight);
 		if (seconds < 0) {
 			countdown.setText("");
@@ -26,7 +26,7 @@ public class OptionsTimerTask implements Runnable {
 			flashlight.hideOptions();
 		} else {
 			countdown.setText(String.valueOf(seconds));
-			Flashlight.setDelayMs(flashlight, seconds - 1);
+			Flashlight.setDelaySeconds(flashlight, seconds - 1);
 			Flashlight.getHandler(flashlight).postDelayed(this, 1000);
 		}
 	}

@@ -211,7 +211,7 @@ public class Flashlight extends Activity {
 	private int backlight;
 	private int sizeClass;
 	private int strobeSpeed = 5;
-	private int delayMs;
+	private int delaySeconds;
 	private int targetDensity;
 	float scaleFactor;
 	private boolean soundEnabled;
@@ -243,7 +243,7 @@ public class Flashlight extends Activity {
 	int[] textOffsets;
 	private boolean needsReset;
 
-	Runnable strobeTask = new OptionsTimerTask(this);
+	Runnable optionsTimerTask = new OptionsTimerTask(this);
 	public Runnable effectTask = new EffectTask(this);
 	GestureDetector.SimpleOnGestureListener gestureListener = new FlashlightGestureListener(this);
 	AdEventListener adListener = new BannerAdListener(this);
@@ -650,7 +650,7 @@ public class Flashlight extends Activity {
 	}
 
 	public final void hideOptions() {
-		handler.removeCallbacks(strobeTask);
+		handler.removeCallbacks(optionsTimerTask);
 		optionContainer.setVisibility(View.INVISIBLE);
 		menuButtons.setVisibility(View.GONE);
 		noteAds.setVisibility(View.GONE);
@@ -678,7 +678,7 @@ public class Flashlight extends Activity {
 		optionButton.setVisibility(View.INVISIBLE);
 	}
 
-	public final void applyEffectLayout(int state, int delayMs) {
+	public final void applyEffectLayout(int state, int delaySeconds) {
 		layoutState = state;
 		boolean showTopAd = false;
 		// State 1 shows the menu and moves the ad to the top. State 2 hides the menu and collapses
@@ -754,7 +754,7 @@ public class Flashlight extends Activity {
 
 		optionContainer.setVisibility(View.VISIBLE);
 
-		scheduleStrobe(delayMs);
+		scheduleOptionsTimer(delaySeconds);
 
 		if (effectMode == 2) {
 			sirenToggle.setChecked(soundEnabled);
@@ -771,12 +771,12 @@ public class Flashlight extends Activity {
 		}
 	}
 
-	public final void scheduleStrobe(int delayMs) {
-		this.delayMs = delayMs;
-		// Removing first keeps at most one strobe task pending. delayMs is stored for the task;
-		// the task itself is posted with no delay.
-		handler.removeCallbacks(strobeTask);
-		handler.postDelayed(strobeTask, 0);
+	public final void scheduleOptionsTimer(int delaySeconds) {
+		this.delaySeconds = delaySeconds;
+		// Removing first keeps at most one options timer pending. delaySeconds is stored for the
+		// task; the task itself is posted with no delay.
+		handler.removeCallbacks(optionsTimerTask);
+		handler.postDelayed(optionsTimerTask, 0);
 	}
 
 	private void setSoundEnabled(boolean soundEnabled) {
@@ -1905,8 +1905,8 @@ public class Flashlight extends Activity {
 		return flashlight.effectMode;
 	}
 
-	public static void setDelayMs(Flashlight flashlight, int delayMs) {
-		flashlight.delayMs = delayMs;
+	public static void setDelaySeconds(Flashlight flashlight, int delaySeconds) {
+		flashlight.delaySeconds = delaySeconds;
 	}
 
 	public static void turnOnFlash(Flashlight flashlight) {
@@ -1993,8 +1993,8 @@ public class Flashlight extends Activity {
 		flashlight.showText(text);
 	}
 
-	public static int getDelayMs(Flashlight flashlight) {
-		return flashlight.delayMs;
+	public static int getDelaySeconds(Flashlight flashlight) {
+		return flashlight.delaySeconds;
 	}
 
 	public static void setImageScale(Flashlight flashlight, float scale) {
