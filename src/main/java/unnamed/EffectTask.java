@@ -62,7 +62,7 @@ public class EffectTask implements Runnable {
 			// the four lines in turn; showing a text resets the index, so it is set afterwards
 			String[] texts = Flashlight.getTexts(f);
 			int line = Flashlight.getTextIndex(f);
-			Flashlight.setEffectText(f, texts[line]);
+			Flashlight.showText(f, texts[line]);
 			Flashlight.setTextIndex(f, (line + 1) % texts.length);
 			delay = Flashlight.getScrollSpeeds()[speed];
 			break;

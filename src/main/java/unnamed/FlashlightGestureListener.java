@@ -52,7 +52,7 @@ public class FlashlightGestureListener extends GestureDetector.SimpleOnGestureLi
 		}
 		TextView current = (TextView) Flashlight.getTextSwitcher(flashlight).getCurrentView();
 		int textIndex = Flashlight.getTextIndex(flashlight);
-		Flashlight.setEffectText(flashlight, current.getText().toString());
+		Flashlight.showText(flashlight, current.getText().toString());
 		Flashlight.setTextIndex(flashlight, textIndex);
 		return true;
 	}

@@ -316,7 +316,7 @@ public class Flashlight extends Activity {
 		textSizeLevel = prefs.getInt("KEY_TEXT_SIZE", 0);
 
 		// camera mode is the default only when the first check reported 1
-		boolean needCameraFocus = false;
+		boolean cameraByDefault = false;
 		// KEY_CAMERA_AVAILABLE is written only for check results other than 3 and only when no
 		// exception occurs. In the other cases the check runs again on the next launch.
 		if (!prefs.contains("KEY_CAMERA_AVAILABLE")) {
@@ -331,7 +331,7 @@ public class Flashlight extends Activity {
 						cameraAvailable = false;
 					} else {
 						cameraAvailable = true;
-						needCameraFocus = (cameraResult == 1);
+						cameraByDefault = (cameraResult == 1);
 					}
 					SharedPreferences.Editor editor = prefs.edit();
 					editor.putBoolean("KEY_CAMERA_AVAILABLE", cameraAvailable);
@@ -344,7 +344,7 @@ public class Flashlight extends Activity {
 			cameraAvailable = prefs.getBoolean("KEY_CAMERA_AVAILABLE", false);
 		}
 
-		cameraMode = prefs.getBoolean("KEY_CAMERA", needCameraFocus);
+		cameraMode = prefs.getBoolean("KEY_CAMERA", cameraByDefault);
 
 		// force screen
 		if (!cameraAvailable) {
@@ -406,8 +406,8 @@ public class Flashlight extends Activity {
         ezGATracker.activityCount--;
         ezGATracker.appBackgrounded = (ezGATracker.activityCount == 0);
         boolean shouldPerformEndSession = ezGATracker.appBackgrounded;
-        ActivityStopRequest newSessionAnalyticsRequest = new ActivityStopRequest(ezGATracker, shouldPerformEndSession);
-        ezGATracker.enqueue(newSessionAnalyticsRequest);
+        ActivityStopRequest activityEndAnalyticsRequest = new ActivityStopRequest(ezGATracker, shouldPerformEndSession);
+        ezGATracker.enqueue(activityEndAnalyticsRequest);
 
         super.onStop();
     }
@@ -657,10 +657,10 @@ public class Flashlight extends Activity {
 
 		layoutState = 0;
 
-		View copyFlag = findViewById(R.id.bottom_ad_place);
-		ViewGroup.LayoutParams lp = copyFlag.getLayoutParams();
+		View bottomAdPlace = findViewById(R.id.bottom_ad_place);
+		ViewGroup.LayoutParams lp = bottomAdPlace.getLayoutParams();
 		lp.height = 0;
-		copyFlag.setLayoutParams(lp);
+		bottomAdPlace.setLayoutParams(lp);
 		if (effectMode == 20) {
 			if (needsReset) {
 			}
@@ -709,19 +709,19 @@ public class Flashlight extends Activity {
                     (RelativeLayout.LayoutParams.FILL_PARENT,RelativeLayout.LayoutParams.WRAP_CONTENT);
 			topAdLayout.addView(adContainer,params);
 
-			View copyFlag = findViewById(R.id.bottom_ad_place);
-			ViewGroup.LayoutParams lp = copyFlag.getLayoutParams();
+			View bottomAdPlace = findViewById(R.id.bottom_ad_place);
+			ViewGroup.LayoutParams lp = bottomAdPlace.getLayoutParams();
 			lp.height = 0;
-			copyFlag.setLayoutParams(lp);
+			bottomAdPlace.setLayoutParams(lp);
 		}
 		noteAds.setVisibility(View.GONE);
 		if (effectMode == 20 || effectMode == 21) {
 			// check install locker or not
-			if (!adChecked) {
-				adChecked = true;
-				adAvailable = isLockerInstalled();
+			if (!lockerChecked) {
+				lockerChecked = true;
+				lockerInstalled = isLockerInstalled();
 			}
-			if (state == 1 && !adAvailable) {
+			if (state == 1 && !lockerInstalled) {
 				if (PromoCheck.isEnabled(this)) {
 					noteAds.setVisibility(View.VISIBLE);
 				}
@@ -820,9 +820,9 @@ public class Flashlight extends Activity {
 	}
 
 	private int computeTextSize(int textLength) {
-		float mDiv = getResources().getDisplayMetrics().density;
-		float hDim = getResources().getDisplayMetrics().widthPixels / mDiv;
-		float vDim = getResources().getDisplayMetrics().heightPixels / mDiv;
+		float density = getResources().getDisplayMetrics().density;
+		float hDim = getResources().getDisplayMetrics().widthPixels / density;
+		float vDim = getResources().getDisplayMetrics().heightPixels / density;
 		int layoutSize;
 		// layoutSize is the shorter screen side in dp. It picks the per-level step: 12, 20, 30 or
 		// 40.
@@ -1211,17 +1211,17 @@ public class Flashlight extends Activity {
 	private void collapseBottomAd() {
 		bottomAdLayout.setVisibility(View.GONE);
 		topAdLayout.setVisibility(View.GONE);
-		View copyFlag = findViewById(R.id.bottom_ad_place);
-		ViewGroup.LayoutParams lp = copyFlag.getLayoutParams();
+		View bottomAdPlace = findViewById(R.id.bottom_ad_place);
+		ViewGroup.LayoutParams lp = bottomAdPlace.getLayoutParams();
 		lp.height = 0;
-		copyFlag.setLayoutParams(lp);
+		bottomAdPlace.setLayoutParams(lp);
 	}
 	
 	private void showBottomAd() {
 		// Detaches the ad from its current parent, top or bottom, before re-adding it.
-		ViewGroup patent = (ViewGroup) adContainer.getParent();
-		if (patent != null) {
-			patent.removeView(adContainer);
+		ViewGroup parent = (ViewGroup) adContainer.getParent();
+		if (parent != null) {
+			parent.removeView(adContainer);
 		}
 		topAdLayout.setVisibility(View.GONE);
 		bottomAdLayout.setVisibility(View.VISIBLE);
@@ -1229,11 +1229,11 @@ public class Flashlight extends Activity {
                 (RelativeLayout.LayoutParams.FILL_PARENT,RelativeLayout.LayoutParams.WRAP_CONTENT);
 
 		bottomAdLayout.addView(adContainer,params);
-		View copyFlag = findViewById(R.id.bottom_ad_place);
-		ViewGroup.LayoutParams lp = copyFlag.getLayoutParams();
+		View bottomAdPlace = findViewById(R.id.bottom_ad_place);
+		ViewGroup.LayoutParams lp = bottomAdPlace.getLayoutParams();
 		// Reserves 50 dp under the content for the bottom ad. At density 2 this is 100 px.
 		lp.height = (int) (50 * getResources().getDisplayMetrics().density);
-		copyFlag.setLayoutParams(lp);
+		bottomAdPlace.setLayoutParams(lp);
 	}
 
 	public static void showEffectsDialog(Flashlight flashlight) {
@@ -1339,8 +1339,8 @@ public class Flashlight extends Activity {
 		colorPicker.show();
 	}
 
-	private boolean adAvailable = true;
-	private boolean adChecked = false;
+	private boolean lockerInstalled = true;
+	private boolean lockerChecked = false;
 
 	// ----------------------------------------------------------------
 	// ANIMATION
@@ -1572,7 +1572,7 @@ public class Flashlight extends Activity {
 		layerY[3] = 368;
 
 		int heightOffset = layers[1].getScaledHeight(canvasBitmap.getDensity());
-		int height2 = (int) canvasHeight + heightOffset;
+		int cycleHeight = (int) canvasHeight + heightOffset;
 		if (sizeClass == 2) {
 			// Compound assignment casts back to int, so the scaled coordinates truncate. For
 			// example, 166 becomes 249 and -40 becomes -60.
@@ -1588,20 +1588,20 @@ public class Flashlight extends Activity {
 		}
 		// animFrame wraps at the canvas height plus one layer height, so a layer scrolls fully off
 		// the top before it reappears. The second layer moves twice as fast as the others.
-		animFrame %= height2;
+		animFrame %= cycleHeight;
 		layerY[1] -= animFrame;
 		layerY[2] -= animFrame * 2;
 		layerY[3] -= animFrame;
 		// A layer whose top has gone more than its own height above the canvas is shifted down by
 		// a full cycle.
 		if (layerY[1] < -heightOffset) {
-			layerY[1] += height2;
+			layerY[1] += cycleHeight;
 		}
 		if (layerY[2] < -heightOffset) {
-			layerY[2] += height2;
+			layerY[2] += cycleHeight;
 		}
 		if (layerY[3] < -heightOffset) {
-			layerY[3] += height2;
+			layerY[3] += cycleHeight;
 		}
 
 		canvas.drawBitmap(layers[0], layerX[0], layerY[0], null);
@@ -1661,9 +1661,9 @@ public class Flashlight extends Activity {
 		layerX[6] = 193;
 		layerY[6] = 135;
 
-		int height1 = getResources().getDisplayMetrics().heightPixels;
+		int screenHeight = getResources().getDisplayMetrics().heightPixels;
 		int heightOffset = layers[0].getScaledHeight(getResources().getDisplayMetrics());
-		int height2 = height1 + heightOffset;
+		int cycleHeight = screenHeight + heightOffset;
 		if (sizeClass == 2) {
 			layerX[0] *= 1.5f;
 			layerY[0] *= 1.5f;
@@ -1688,9 +1688,9 @@ public class Flashlight extends Activity {
 		// After the modulo, each falling layer's y lies in [-heightOffset, heightPixels). It
 		// enters from just above the top and wraps after passing the screen height. Unlike the
 		// love effect, this cycle uses the screen height, not the canvas height.
-		layerY[0] = (layerY[0] % height2) - heightOffset;
-		layerY[1] = (layerY[1] % height2) - heightOffset;
-		layerY[2] = (layerY[2] % height2) - heightOffset;
+		layerY[0] = (layerY[0] % cycleHeight) - heightOffset;
+		layerY[1] = (layerY[1] % cycleHeight) - heightOffset;
+		layerY[2] = (layerY[2] % cycleHeight) - heightOffset;
 
 		// Draw order sets stacking: later bitmaps cover earlier ones, so layers[1] ends on top.
 		canvas.drawBitmap(layers[4], layerX[4], layerY[4], null);
@@ -1816,7 +1816,7 @@ public class Flashlight extends Activity {
 	@Override
 	public boolean onKeyUp(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK && backPressed) {
-			boolean removed = false;
+			boolean finishNow = false;
 			if (effectMode == 20 || effectMode == 21) {
 				Intent rateMe = new Intent(Intent.ACTION_VIEW, Uri
 						.parse("market://details?id=" + getPackageName()));
@@ -1829,7 +1829,7 @@ public class Flashlight extends Activity {
 						SharedPreferences.Editor editor = shared.edit();
 						editor.putLong("INSTALL_TIME", System.currentTimeMillis());
 						editor.commit();
-						removed = true;
+						finishNow = true;
 					} else {
 						final long currentTime = System.currentTimeMillis();
 						long installTime = shared.getLong("INSTALL_TIME", currentTime);
@@ -1850,19 +1850,19 @@ public class Flashlight extends Activity {
 								AlertDialog ratingDialog = alertBuilder.create();
 								ratingDialog.show();
 							} else {
-								removed = true;
+								finishNow = true;
 							}
 						} else {
-							removed = true;
+							finishNow = true;
 						}
 					}
 				} else {
-					removed = true;
+					finishNow = true;
 				}
 				
-				// When the dialog is shown, removed stays false and the activity does not finish
+				// When the dialog is shown, finishNow stays false and the activity does not finish
 				// here.
-				if (removed) {
+				if (finishNow) {
 					releaseResources();
 					findViewById(R.id.finish).setVisibility(View.VISIBLE);
 					handler.post(new FinishTask(this));
@@ -1989,7 +1989,7 @@ public class Flashlight extends Activity {
 		return flashlight.frameIndex;
 	}
 
-	public static void setEffectText(Flashlight flashlight, String text) {
+	public static void showText(Flashlight flashlight, String text) {
 		flashlight.showText(text);
 	}
 
