@@ -278,8 +278,7 @@ public class Flashlight extends Activity {
 			Time time = new Time();
 			time.set(installTime);
 			// Time.month counts from 0, hence the +1. January is formatted as "-01".
-			ezGATracker.installMonth = String.format(Locale.US, "%d-%02d", Integer.valueOf(time.year),
-					Integer.valueOf(time.month + 1));
+			ezGATracker.installMonth = String.format(Locale.US, "%d-%02d", time.year, time.month + 1);
 			if (ezGATracker.tracker != null) {
 				ezGATracker.enabled = true;
 				if (ezGATracker.dispatchThread == null) {
@@ -806,7 +805,7 @@ public class Flashlight extends Activity {
 	private void setTextColor(int color) {
 		TextView textView;
 		for (Iterator<TextView> iter = textViews.iterator(); iter.hasNext();) {
-			textView = (TextView) iter.next();
+			textView = iter.next();
 			textView.setTextColor(color);
 		}
 	}
@@ -814,7 +813,7 @@ public class Flashlight extends Activity {
 	private void setTextSize(int size) {
 		TextView textView;
 		for (Iterator<TextView> iter = textViews.iterator(); iter.hasNext();) {
-			textView = (TextView) iter.next();
+			textView = iter.next();
 			textView.setTextSize(size);
 		}
 	}
@@ -1420,7 +1419,6 @@ public class Flashlight extends Activity {
 		canvas.drawBitmap(sourceBitmap, matrix, null);
 
 		Matrix scaleMatrix = new Matrix();
-		float density = getResources().getDisplayMetrics().density;
 		if (sizeClass == 2) {
 			// The progress scale shrinks the image vertically toward y = 405 (or 270 on the small
 			// canvas). The clip limits it to the top 480x405 (or 320x270) area, so only that part
@@ -1540,7 +1538,6 @@ public class Flashlight extends Activity {
 			layers[1] = BitmapFactory.decodeResource(getResources(), R.drawable.love_poong_1, options);
 		}
 
-		int width = getResources().getDisplayMetrics().widthPixels;
 		int height = getResources().getDisplayMetrics().heightPixels;
 		float canvasWidth = canvasBitmap.getWidth();
 		float canvasHeight = canvasBitmap.getHeight();
