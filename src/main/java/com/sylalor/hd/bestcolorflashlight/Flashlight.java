@@ -283,7 +283,7 @@ public class Flashlight extends Activity {
 				ezGATracker.enabled = true;
 				if (ezGATracker.dispatchThread == null) {
 					ezGATracker.dispatchThread = new DispatchThread(ezGATracker);
-					ezGATracker.dispatchThread.setPriority(10);
+					ezGATracker.dispatchThread.setPriority(Thread.MAX_PRIORITY);
 					ezGATracker.dispatchThread.start();
 				}
 			}
@@ -301,9 +301,9 @@ public class Flashlight extends Activity {
 		texts[2] = "";
 		texts[3] = "";
 
-		SharedPreferences prefs = getPreferences(0);
+		SharedPreferences prefs = getPreferences(MODE_PRIVATE);
 
-		screenColor = prefs.getInt("KEY_COLOR", 0xffffffff);
+		screenColor = prefs.getInt("KEY_COLOR", Color.WHITE);
 		backlight = prefs.getInt("KEY_BACKLIGHT", 0xff);
 		strobeSpeed = prefs.getInt("KEY_STROBESPEED", 5);
 		effectText = prefs.getString("KEY_TEXT", getResources().getText(R.string.help).toString());
@@ -512,7 +512,7 @@ public class Flashlight extends Activity {
 	protected void onPause() {
 		// Resources are released before the settings are saved. The editor commits synchronously.
 		releaseResources();
-		SharedPreferences.Editor editor = getPreferences(0).edit();
+		SharedPreferences.Editor editor = getPreferences(MODE_PRIVATE).edit();
 		editor.putInt("KEY_COLOR", screenColor);
 		editor.putInt("KEY_BACKLIGHT", backlight);
 		editor.putString("KEY_TEXT", effectText);
@@ -914,9 +914,8 @@ public class Flashlight extends Activity {
 		}
 		if (effectMode == 21) {
 			WindowManager.LayoutParams layoutParams = getWindow().getAttributes();
-			// -1 hands brightness back to the system (no window override) while the LED mode is
-			// shown.
-			layoutParams.screenBrightness = -1;
+			// No window override hands brightness back to the system while the LED mode is shown.
+			layoutParams.screenBrightness = WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE;
 			getWindow().setAttributes(layoutParams);
 		} else {
 			setBacklight(backlight);
@@ -1414,7 +1413,7 @@ public class Flashlight extends Activity {
 		Canvas canvas = new Canvas(canvasBitmap);
 		canvas.setDensity(canvasBitmap.getDensity());
 		canvas.clipRect(0, 0, width, height);
-		canvas.drawColor(0xff000000);
+		canvas.drawColor(Color.BLACK);
 		Matrix matrix = new Matrix();
 		canvas.drawBitmap(sourceBitmap, matrix, null);
 
@@ -1440,11 +1439,11 @@ public class Flashlight extends Activity {
 		float height = canvasBitmap.getHeight();
 		Canvas canvas = new Canvas(canvasBitmap);
 		canvas.clipRect(0, 0, width, height);
-		canvas.drawColor(0xff000000);
+		canvas.drawColor(Color.BLACK);
 		Paint paint = new Paint();
 		paint.setAntiAlias(true);
 		paint.setDither(true);
-		paint.setColor(0xffffffff);
+		paint.setColor(Color.WHITE);
 		paint.setStyle(Paint.Style.STROKE);
 		paint.setStrokeJoin(Paint.Join.ROUND);
 		paint.setStrokeCap(Paint.Cap.ROUND);
@@ -1491,22 +1490,22 @@ public class Flashlight extends Activity {
 		float height = canvasBitmap.getHeight();
 		Canvas canvas = new Canvas(canvasBitmap);
 		canvas.clipRect(0, 0, width, height);
-		canvas.drawColor(0xff000000);
+		canvas.drawColor(Color.BLACK);
 
 		Paint paint = new Paint();
 
 		paint.setDither(true);
-		paint.setColor(0xff000000);
+		paint.setColor(Color.BLACK);
 		paint.setStyle(Paint.Style.FILL);
 		canvas.drawRect(0, 0, width, height, paint);
 
 		int i;
 		for (i = 0; i < 36; i++) {
 			if (i % 2 == 0) {
-				paint.setShader(new RadialGradient(width / 2, height / 2, width / 2, 0xffffffff, 0xff444444,
+				paint.setShader(new RadialGradient(width / 2, height / 2, width / 2, Color.WHITE, Color.DKGRAY,
 						Shader.TileMode.CLAMP));
 			} else {
-				paint.setShader(new RadialGradient(width / 2, height / 2, width / 2, 0xff888888, 0xff000000,
+				paint.setShader(new RadialGradient(width / 2, height / 2, width / 2, Color.GRAY, Color.BLACK,
 						Shader.TileMode.CLAMP));
 			}
 			canvas.drawArc(new RectF(0, 0, width, height), i * 10, 10, true, paint);
@@ -1545,7 +1544,7 @@ public class Flashlight extends Activity {
 		Canvas canvas = new Canvas(canvasBitmap);
 		canvas.setDensity(canvasBitmap.getDensity());
 		canvas.clipRect(0, 0, canvasWidth, canvasHeight);
-		canvas.drawColor(0xff000000);
+		canvas.drawColor(Color.BLACK);
 		Matrix matrix = new Matrix();
 		canvas.drawBitmap(sourceBitmap, matrix, null);
 		animFrame++;
@@ -1637,7 +1636,7 @@ public class Flashlight extends Activity {
 		float height = canvasBitmap.getHeight();
 		Canvas canvas = new Canvas(canvasBitmap);
 		canvas.clipRect(0, 0, width, height);
-		canvas.drawColor(0xff000000);
+		canvas.drawColor(Color.BLACK);
 		Matrix matrix = new Matrix();
 		canvas.drawBitmap(sourceBitmap, matrix, null);
 		animFrame++;
